@@ -111,7 +111,6 @@ public class MainActivity extends CordovaActivity
         String js = String.format("window.plugins.LocalNotification.alert(%s)", JSONObject.quote(msg));
         sendJavascript("app_pendingActions.push(" + JSONObject.quote(js) + ");");
         sendJavascript("processAppPendingActions();");
-        sendJavascript("app_pendingActions.push(" + JSONObject.quote(js) + ");");
     }
 
     public void geofenceNotifyUser(String id)
