@@ -48,6 +48,7 @@ public class MainActivity extends CordovaActivity
         native_action_type = "standard";
         native_action_is_launch = true;
         native_action_payload = new JSONObject();
+        processIntentData();
     }
 
     @Override

@@ -55,6 +55,26 @@ public class MainActivityTest {
         return new JSONObject(action.substring(action.indexOf('(') + 1, action.lastIndexOf(')')));
     }
 
+    /** Keeps what MainActivity sends while the page's bridge is not yet up. */
+    public static class Recorder extends MainActivity {
+        final StringBuilder js = new StringBuilder();
+
+        @Override
+        public void sendJavascript(String statement) {
+            js.append(statement);
+            super.sendJavascript(statement);
+        }
+    }
+
+    @Test
+    public void coldStartHandsTheLaunchingIntentToThePage() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("solsalia1://a")).putExtra("geofenceMessage", "Near")
+                .putExtra("geofenceId", "r0");
+        String js = Robolectric.buildActivity(Recorder.class, intent).setup().get().js.toString();
+        assertEquals("r0", event(js).getJSONObject("payload").getString("notification_region_id"));
+        assertEquals("solsalia1://a", pushed(js, "ai_URLSchemeHandler_queue"));
+    }
+
     @Test
     public void urlSchemeLinkIsQueuedAfterTheLaunchEvent() throws Exception {
         String url = "solsalia1://open?q=\"x\");alert(1";
