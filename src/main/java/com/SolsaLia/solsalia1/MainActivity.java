@@ -82,12 +82,10 @@ public class MainActivity extends CordovaActivity
         if( data != null )
         {
             // the URI is quoted as a JS string literal so it cannot break out of the script
-            String uri_js = String.format("%s%s%s%s",
-                    "if (typeof(ai_URLSchemeHandler_queue) === 'undefined'){ ai_URLSchemeHandler_queue = []; }",
-                    String.format("ai_URLSchemeHandler_queue.push(%s);", JSONObject.quote(data.toString())),
-                    "if (typeof(ai) !== 'undefined' && typeof(ai.native) !== 'undefined' && ai.native.hasOwnProperty('URLSchemeHandler') )",
-                    "{ ai.native.URLSchemeHandler.processQueue(); }"
-            );
+            String uri_js = "if (typeof(ai_URLSchemeHandler_queue) === 'undefined'){ ai_URLSchemeHandler_queue = []; }"
+                    + String.format("ai_URLSchemeHandler_queue.push(%s);", JSONObject.quote(data.toString()))
+                    + "if (typeof(ai) !== 'undefined' && typeof(ai.native) !== 'undefined' && ai.native.hasOwnProperty('URLSchemeHandler') )"
+                    + "{ ai.native.URLSchemeHandler.processQueue(); }";
             this.sendJavascript(uri_js);
         }
     }
