@@ -41,7 +41,7 @@ public class MainActivity extends CordovaActivity
         isInForeground = true;
         super.init();
         MainActivity.webview = (XWalkCordovaView) appView.getEngine().getView();
-        MainActivity.webview.addJavascriptInterface(MainActivity.this, "Event");
+        MainActivity.webview.addJavascriptInterface(this, "Event");
         MainActivity.webview.getSettings().setTextZoom(100);
         loadUrl(launchUrl);
         sendJavascript("app_pendingActions=[];");
@@ -177,7 +177,7 @@ public class MainActivity extends CordovaActivity
             {
                 String key = i.next();
                 String value = extras.get( key );
-                extras_json.put(key, (new JSONObject(value)));
+                extras_json.put(key, new JSONObject(value));
             }
         }
         catch (JSONException e)
